@@ -60,6 +60,8 @@ public class BookMarkPreferenceDialog extends DialogPreference {
         LinearLayout ll = new LinearLayout(getContext());
         ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ll.setGravity(Gravity.CENTER);
+        ll.addView(mTextView);
+        builder.setView(ll);
 
     }
 
