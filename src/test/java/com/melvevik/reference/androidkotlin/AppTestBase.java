@@ -9,16 +9,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import dalvik.system.CloseGuard;
-
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
+
+import dalvik.system.CloseGuard;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
