@@ -141,6 +141,7 @@ public class AndroidDbReader extends SQLiteOpenHelper {
             String sqlCmd = "SELECT name FROM sqlite_master WHERE type = \"table\"";
             Cursor cur = myDataBase.rawQuery(sqlCmd, null);
             cur.getColumnName(0);
+            cur.close();
         }
         catch (Exception ex) {
 
@@ -331,10 +332,13 @@ public class AndroidDbReader extends SQLiteOpenHelper {
 
         if (cursor.getCount() >= 1) {
             cursor.moveToFirst();
-            return new AndroidClassInfo(cursor);
+            AndroidClassInfo classInfo = new AndroidClassInfo(cursor);
+            cursor.close();
+            return classInfo;
         }
         else
         {
+            cursor.close();
             return null;
         }
     }
@@ -348,10 +352,13 @@ public class AndroidDbReader extends SQLiteOpenHelper {
 
         if (cursor.getCount() >= 1) {
             cursor.moveToFirst();
-            return new AndroidClassInfo(cursor);
+            AndroidClassInfo classInfo = new AndroidClassInfo(cursor);
+            cursor.close();
+            return classInfo;
         }
         else
         {
+            cursor.close();
             return null;
         }
     }
@@ -368,8 +375,11 @@ public class AndroidDbReader extends SQLiteOpenHelper {
 
         if (cursor.getCount() >= 1) {
             cursor.moveToFirst();
-            return new AndroidClassInfo(cursor);
+            AndroidClassInfo classInfo = new AndroidClassInfo(cursor);
+            cursor.close();
+            return classInfo;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -385,6 +395,7 @@ public class AndroidDbReader extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {  classList.add(new AndroidClassInfo(cursor));  } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return   classList;
     }
@@ -399,6 +410,7 @@ public class AndroidDbReader extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {  classList.add(new AndroidClassInfo(cursor));  } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return   classList;
     }
@@ -424,6 +436,7 @@ public class AndroidDbReader extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return   packageList;
     }
@@ -436,6 +449,7 @@ public class AndroidDbReader extends SQLiteOpenHelper {
         int packageCount = 0;
         cursor.moveToFirst();
         packageCount = cursor.getCount();
+        cursor.close();
         return packageCount;
     }
 
@@ -447,8 +461,11 @@ public class AndroidDbReader extends SQLiteOpenHelper {
         try {
             Cursor cursor = myDataBase.rawQuery(countQuery, new String[] { classnameletter + "%" });
 
+            int classCount = 0;
             if (cursor.moveToFirst() == true)
-                return cursor.getInt(cursor.getColumnIndex("classCount"));
+                classCount = cursor.getInt(cursor.getColumnIndex("classCount"));
+            cursor.close();
+            return classCount;
 
         } catch (Exception ex) {
 
@@ -464,10 +481,12 @@ public class AndroidDbReader extends SQLiteOpenHelper {
 
         Cursor cursor = myDataBase.rawQuery(countQuery, null);
 
+        int bookMarkCount = 0;
         if(cursor.moveToFirst())
-            return cursor.getInt(cursor.getColumnIndex("bookMarkCount"));
+            bookMarkCount = cursor.getInt(cursor.getColumnIndex("bookMarkCount"));
+        cursor.close();
 
-        return 0;
+        return bookMarkCount;
 
     }
 
@@ -481,6 +500,7 @@ public class AndroidDbReader extends SQLiteOpenHelper {
                 classList.add(new AndroidClassInfo(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return classList;
     }
@@ -494,6 +514,7 @@ public class AndroidDbReader extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {  classList.add(new AndroidClassInfo(cursor));  } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return   classList;
     }
@@ -541,6 +562,7 @@ public class AndroidDbReader extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {  classList.add(cursor.getString(cursor.getColumnIndex(AndroidClassInfo.COLUMN_CHKSUMLINK_ID)));  } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return  classList;
     }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import dalvik.system.CloseGuard;
 
 import org.junit.Test;
 
@@ -14,6 +17,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AndroidDbReaderTest extends AppTestBase {
 
@@ -97,5 +101,32 @@ public class AndroidDbReaderTest extends AppTestBase {
         db.setApiLevel(-1, 0);
         assertEquals(1, db.getClassCountWithName('M'));
         assertEquals("AutofillService", names(db.getClassListWithPackage("android.service.autofill")));
+    }
+
+    @Test
+    public void queriesCloseTheirCursors() {
+        List<String> leaks = new CopyOnWriteArrayList<>();
+        CloseGuard.setReporter((message, allocationSite) -> {
+            if (Log.getStackTraceString(allocationSite).contains("AndroidDbReader"))
+                leaks.add(message);
+        });
+        AndroidDbReader db = AndroidDbReader.getInstance(context());
+        db.getClassInfoWithName("Bundle");
+        db.getClassInfoWithUrl("reference/android/os/Missing.html");
+        db.getClassInfo(1);
+        db.getClassListWithString("dialog");
+        db.getClassListWithLetter('A');
+        db.getPackageList();
+        db.getClassCountInPackages("android.os");
+        db.getClassCountWithName('B');
+        db.getClassCountWithBookMarked();
+        db.getClassListWithPackage("android.os");
+        db.getClassListWithBookmark();
+        db.getRefernceFileList();
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        assertEquals(0, leaks.size());
     }
 }

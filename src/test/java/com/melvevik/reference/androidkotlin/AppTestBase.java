@@ -11,10 +11,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dalvik.system.CloseGuard;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +25,6 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-
-    @Before
-    public void quietUnclosedCursors() {
-        // The app leaves its cursors to the garbage collector; their warnings would fill the output.
-        CloseGuard.setReporter((message, allocationSite) -> { });
-    }
 
     @After
     public void dropSingletons() throws Exception {
