@@ -39,7 +39,7 @@ public class HtmlViewActivity extends AppCompatActivity {
         mDb = AndroidDbReader.getInstance(this);
         // Window features have to be requested before setContentView, so this call stays ahead of
         // it.
-        supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        supportRequestWindowFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.activity_html_view);
         getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
         mWebView = (WebView) findViewById(R.id.webView);
@@ -113,7 +113,7 @@ public class HtmlViewActivity extends AppCompatActivity {
      */
     private static boolean isAssetPath(String linkName) {
         if (linkName == null)
-            return true;
+            return false;
         String path = linkName;
         int end = path.length();
         int query = path.indexOf('?');
@@ -187,7 +187,7 @@ public class HtmlViewActivity extends AppCompatActivity {
             currentClassName = currentClassName.substring(0,offset);
         }
 
-        currentClassName.replace("_package_summary.html", "package_summary.html");
+        currentClassName = currentClassName.replace("_package_summary.html", "package_summary.html");
         AndroidClassInfo classInfo = mDb.getClassInfoWithUrl(currentClassName);
         return classInfo;
     }

@@ -89,7 +89,7 @@ public class HtmlViewFragment extends Fragment {
      */
     private static boolean isAssetPath(String linkName) {
         if (linkName == null)
-            return true;
+            return false;
         String path = linkName;
         int end = path.length();
         int query = path.indexOf('?');
@@ -134,6 +134,10 @@ public class HtmlViewFragment extends Fragment {
      */
     private AndroidClassInfo getCurrentClassInfo(){
         String currentLink = mWebView.getUrl();
+
+        if (currentLink == null)
+            return null;
+
         String currentClassName = currentLink;
 
         currentClassName = currentClassName.replace("file:///android_asset/","");
@@ -143,7 +147,7 @@ public class HtmlViewFragment extends Fragment {
             currentClassName = currentClassName.substring(0,offset);
         }
 
-        currentClassName.replace("_package_summary.html", "package_summary.html");
+        currentClassName = currentClassName.replace("_package_summary.html", "package_summary.html");
         AndroidClassInfo classInfo = mDb.getClassInfoWithUrl(currentClassName);
         return classInfo;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
 import android.view.Window;
 import android.webkit.WebView;
@@ -21,6 +22,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class HtmlViewActivityTest extends AppTestBase {
 
@@ -102,21 +105,50 @@ public class HtmlViewActivityTest extends AppTestBase {
         assertTrue(page.isFinishing());
     }
 
-    @Test
-    public void fragmentShowsThePageWithTheSameMenu() {
-        Intent intent = new Intent(context(), AppCompatActivity.class).putExtra("link", "reference/android/os/Bundle.html");
+    static AppCompatActivity hostFragment(Intent intent) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class, intent).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HtmlViewFragment()).commitNow();
-        WebView webView = host.findViewById(R.id.webView);
-        assertEquals("file:///android_asset/reference/android/os/Bundle.html", shadowOf(webView).getLastLoadedUrl());
+        return host;
+    }
 
+    static Intent hostIntent() {
+        return new Intent(context(), AppCompatActivity.class);
+    }
+
+    static RoboMenu fragmentMenu(AppCompatActivity host) {
         RoboMenu menu = new RoboMenu(host);
         host.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         host.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    @Test
+    public void fragmentShowsThePageWithTheSameMenu() {
+        AppCompatActivity host = hostFragment(hostIntent().putExtra("link", "reference/android/os/Bundle.html"));
+        WebView webView = host.findViewById(R.id.webView);
+        assertEquals("file:///android_asset/reference/android/os/Bundle.html", shadowOf(webView).getLastLoadedUrl());
+
+        RoboMenu menu = fragmentMenu(host);
         assertEquals("Add BookMark", menu.findItem(R.id.action_bookmark).getTitle().toString());
         assertTrue(menu.findItem(R.id.action_class_info).isVisible());
         host.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.action_class_info));
         idle();
         assertEquals("Bundle", text((AlertDialog) ShadowDialog.getLatestDialog(), R.id.classInfoName));
+    }
+
+    @Test
+    public void fragmentWithoutAPageHasNoClassMenu() {
+        assertFalse(fragmentMenu(hostFragment(hostIntent())).findItem(R.id.action_class_info).isVisible());
+    }
+
+    @Test
+    public void packageSummaryPageFindsItsEntryWithoutTheUnderscore() {
+        AndroidDbReader.getInstance(context());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(AndroidDbReaderTest.databases(), "AndroidClassInfo30.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("INSERT INTO AndroidClassInfo VALUES (11, 'android.os', 'android.os', 1, 0, 1, 'reference/android/os/package_summary.html', 'Basic services.', 0)");
+        db.close();
+        String link = "reference/android/os/_package_summary.html";
+        assertEquals("android.os", classInfoText(open(link), R.id.classInfoName));
+        assertTrue(fragmentMenu(hostFragment(hostIntent().putExtra("link", link))).findItem(R.id.action_class_info).isVisible());
     }
 }
