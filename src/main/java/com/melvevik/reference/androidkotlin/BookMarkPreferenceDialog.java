@@ -71,9 +71,9 @@ public class BookMarkPreferenceDialog extends DialogPreference {
         super.onDialogClosed(positiveResult);
 
         if (positiveResult) {
-            // Writes the inverse of the value read at initialization; mStoredVal itself is not
-            // updated here.
-            persistBoolean(!mStoredVal);
+            // Writes the inverse of the last stored value, so each confirmation changes it.
+            mStoredVal = !mStoredVal;
+            persistBoolean(mStoredVal);
         }
     }
 

@@ -67,8 +67,8 @@ public class HistoryClassManager {
         clearHistory();
         SharedPreferences pref = mContext.getSharedPreferences(HISTORY_LIST, Context.MODE_PRIVATE);
         String currentHistory = pref.getString(HISTORY_LIST, null);
-        if (currentHistory != null) {
-            // A saved empty list is "", which splits into one empty entry.
+        // A saved empty list is "", which would split into one empty entry, so it loads nothing.
+        if (!TextUtils.isEmpty(currentHistory)) {
             String[] historyList = currentHistory.split(",");
 
             for (String historyItem: historyList) {

@@ -120,9 +120,10 @@ public class SpinnerPreferenceDialog extends DialogPreference {
 				super.onDialogClosed(positiveResult);
 				return;
 			}
-			// Clearing focus commits a number typed into the picker's text field before it is
+			// Clearing focus commits a number typed into each picker's text field before it is
 			// read.
 			mNumberPicker.clearFocus();
+			mNumberPicker2.clearFocus();
 			int minapi_value =mNumberPicker.getValue();
 			int maxapi_value =mNumberPicker2.getValue();
 			// Equal ends are allowed. A reversed range is rejected and nothing is stored.

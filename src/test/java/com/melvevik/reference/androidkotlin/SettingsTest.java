@@ -134,10 +134,15 @@ public class SettingsTest extends AppTestBase {
         assertEquals(1, question.size());
         confirm(dialog);
         assertEquals(0, AndroidDbReader.getInstance(activity).getClassCountWithBookMarked());
+        AndroidDbReader.getInstance(activity).toggleBookMark(2);
+        confirm(openDialog(settings, "KeyClearAllBookMarks"));
+        assertEquals(0, AndroidDbReader.getInstance(activity).getClassCountWithBookMarked());
 
         confirm(openDialog(settings, "KeyClearAllHistory"));
         assertEquals(0, HistoryClassManager.getInstance(activity).getClassCount());
         assertEquals("", context().getSharedPreferences("HistoryList", Context.MODE_PRIVATE).getString("HistoryList", null));
+        HistoryClassManager.getInstance(activity).loadHistory();
+        assertEquals(0, HistoryClassManager.getInstance(activity).getClassCount());
 
         back(activity);
         assertEquals(R.drawable.bookmark_off, MainActivityTest.bookmarkIcon(classList(), 0));
