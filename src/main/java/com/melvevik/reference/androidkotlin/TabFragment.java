@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 public class TabFragment extends Fragment
 {
     /**
-     * mClassFragment has a fixed length of 4, so this must not exceed 4.
+     * The number of tabs, one per case of MyAdapter; mClassFragment is made this long.
      */
     public static int int_items = 4 ;
     public static TabLayout tabLayout;
@@ -34,14 +34,14 @@ public class TabFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
-        View x =  inflater.inflate(R.layout.tab_layout,null);
-        tabLayout = (TabLayout) x.findViewById(R.id.tabs);
-        viewPager = (ViewPager) x.findViewById(R.id.viewpager);
+        View rootView =  inflater.inflate(R.layout.tab_layout,null);
+        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // getItem writes into mClassFragment, which must exist before the pager first asks for
         // pages.
         viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
-        mClassFragment = new AndroidClassFragment[4];
+        mClassFragment = new AndroidClassFragment[int_items];
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
@@ -69,7 +69,7 @@ public class TabFragment extends Fragment
                 tabLayout.setupWithViewPager(viewPager);
             }
         });
-        return x;
+        return rootView;
 
     }
     public void Refresh() {
@@ -101,16 +101,16 @@ public class TabFragment extends Fragment
             // fragments skip it, so entries can stay null.
             switch (position){
                 case 0 :
-                    mClassFragment[position] = AndroidClassFragment.newInstance(0, mIsPremium);
+                    mClassFragment[position] = AndroidClassFragment.newInstance(AndroidClassFragment.CLASS_VIEW, mIsPremium);
                     return mClassFragment[position] ;
                 case 1 :
-                    mClassFragment[position] = AndroidClassFragment.newInstance(1, mIsPremium);
+                    mClassFragment[position] = AndroidClassFragment.newInstance(AndroidClassFragment.PACKAGE_VIEW, mIsPremium);
                     return mClassFragment[position];
                 case 2 :
-                    mClassFragment[position] = AndroidClassFragment.newInstance(2, mIsPremium);
+                    mClassFragment[position] = AndroidClassFragment.newInstance(AndroidClassFragment.BOOKMARK_VIEW, mIsPremium);
                     return mClassFragment[position];
                 case 3 :
-                    mClassFragment[position] = AndroidClassFragment.newInstance(3, mIsPremium);
+                    mClassFragment[position] = AndroidClassFragment.newInstance(AndroidClassFragment.HISTORY_VIEW, mIsPremium);
                     return mClassFragment[position];
             }
             return null;
