@@ -1,6 +1,7 @@
 package com.melvevik.reference.androidkotlin;
 
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -269,7 +270,7 @@ public class HtmlViewActivity extends AppCompatActivity {
             // title and is disabled, and the class-info item is hidden.
             mCurrentClassId = 0;
             SpannableString s = new SpannableString("Add BookMark");
-            s.setSpan(new ForegroundColorSpan(-7829368), 0, s.length(), 0);
+            s.setSpan(new ForegroundColorSpan(Color.GRAY), 0, s.length(), 0);
             bookMarkMenuItem.setTitle(s);
             bookMarkMenuItem.setEnabled(false);
             classInfo.setVisible(false);

@@ -1,5 +1,6 @@
 package com.melvevik.reference.androidkotlin;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -228,7 +229,7 @@ public class HtmlViewFragment extends Fragment {
             // item is recoloured and disabled, and the class-info item is hidden.
             mCurrentClassId = 0;
             SpannableString s = new SpannableString("Add BookMark");
-            s.setSpan(new ForegroundColorSpan(-7829368), 0, s.length(), 0);
+            s.setSpan(new ForegroundColorSpan(Color.GRAY), 0, s.length(), 0);
             bookMarkMenuItem.setTitle(s);
             bookMarkMenuItem.setEnabled(false);
             classInfo.setVisible(false);
