@@ -46,8 +46,8 @@ public class AndroidClassListAdapter extends RecyclerView.Adapter<AndroidClassLi
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView headlineView;
-        public TextView reporterNameView;
+        public TextView classNameView;
+        public TextView descriptionView;
 
         public TextView apiId;
 
@@ -57,9 +57,9 @@ public class AndroidClassListAdapter extends RecyclerView.Adapter<AndroidClassLi
 
             super(view);
 
-            headlineView = (TextView) view.findViewById(R.id.title);
+            classNameView = (TextView) view.findViewById(R.id.title);
 
-            reporterNameView = (TextView) view.findViewById(R.id.reporter);
+            descriptionView = (TextView) view.findViewById(R.id.reporter);
 
             apiId = (TextView) view.findViewById(R.id.apiid);
 
@@ -71,25 +71,25 @@ public class AndroidClassListAdapter extends RecyclerView.Adapter<AndroidClassLi
     @Override
     public void onBindViewHolder(AndroidClassListAdapter.ViewHolder holder, int position) {
 
-        holder.headlineView.setText(listData.get(position).getClassName());
+        holder.classNameView.setText(listData.get(position).getClassName());
 
         // Colour is set in both branches because holders are recycled; otherwise grey would carry
         // over to other rows.
         if(listData.get(position).isClassDepreciated()) {
-            holder.headlineView.setTextColor(Color.rgb(127,127,127));
+            holder.classNameView.setTextColor(Color.rgb(127,127,127));
         }
         else
-            holder.headlineView.setTextColor(Color.rgb(33,150,243));
+            holder.classNameView.setTextColor(Color.rgb(33,150,243));
 
-        holder.reporterNameView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
-        holder.reporterNameView.setLinkTextColor(Color.rgb(33,150,243));
+        holder.descriptionView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
+        holder.descriptionView.setLinkTextColor(Color.rgb(33,150,243));
 
         String classLink = listData.get(position).getClassLink();
 
         // The link is kept as the tag so the click handler opens the row currently bound, not an
         // earlier one.
-        holder.headlineView.setTag(classLink);
-        holder.headlineView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
+        holder.classNameView.setTag(classLink);
+        holder.classNameView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
 
         holder.apiId.setText("Api:"+listData.get(position).getClassApi());
 
@@ -100,7 +100,7 @@ public class AndroidClassListAdapter extends RecyclerView.Adapter<AndroidClassLi
         // Html.fromHtml.
         desc = desc.replaceAll("&gt;;", ">").replaceAll("&quot;","\"").replaceAll("&amp;;", "&").replaceAll("&apos;", "'").replaceAll("&lt;", "<");
 
-        setTextViewHTML(holder.reporterNameView, desc);
+        setTextViewHTML(holder.descriptionView, desc);
 
         // The bind-time position; notifyDataSetChanged in onClick rebinds every row, which keeps
         // these tags current.
@@ -113,7 +113,7 @@ public class AndroidClassListAdapter extends RecyclerView.Adapter<AndroidClassLi
             holder.bookMarkView.setImageResource(R.drawable.bookmark_off);
         }
 
-        holder.headlineView.setOnClickListener(new View.OnClickListener() {
+        holder.classNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String url = (String) view.getTag();
