@@ -33,7 +33,7 @@ public class AndroidClassInfo {
     public static String COLUMN_CLASSNAME_ID="name";
     public static String COLUMN_PACKAGE_ID="package";
     public static String COLUMN_CLASSAPI_ID="classapi";
-    public static String COLUMN_DEPFRECIATED_ID="depreciatedapi";
+    public static String COLUMN_DEPRECIATED_ID="depreciatedapi";
     public static String COLUMN_PACKAGEAPI_ID="packageapi";
     public static String COLUMN_CHKSUMLINK_ID="checksumfile";
     public static String COLUMN_DESC_ID="desc";
@@ -52,7 +52,7 @@ public class AndroidClassInfo {
         mClassName = row.getString(row.getColumnIndex(COLUMN_CLASSNAME_ID));
         mPackage = row.getString(row.getColumnIndex(COLUMN_PACKAGE_ID));
         mClassApi = row.getInt(row.getColumnIndex(COLUMN_CLASSAPI_ID));
-        mDepreciatedApi = row.getInt(row.getColumnIndex(COLUMN_DEPFRECIATED_ID));
+        mDepreciatedApi = row.getInt(row.getColumnIndex(COLUMN_DEPRECIATED_ID));
         mPackageApi = row.getInt(row.getColumnIndex(COLUMN_PACKAGEAPI_ID));
         mCheckSumLink = row.getString(row.getColumnIndex(COLUMN_CHKSUMLINK_ID));
         // The package is prepended in bold for HTML display. For example, package "android.app"
@@ -108,7 +108,7 @@ public class AndroidClassInfo {
     /**
      * Any nonzero API value counts as deprecated; 0 means not deprecated.
      */
-    public Boolean isDepricated() {
+    public Boolean isDepreciated() {
         return this.mDepreciatedApi!=0 ? true : false;
     }
 }

@@ -553,7 +553,7 @@ public class AndroidDbReader extends SQLiteOpenHelper {
         return (info.mBookMark == 0);
     }
 
-    public List<String> getRefernceFileList() {
+    public List<String> getReferenceFileList() {
 
         // One entry per row, with no API filter and duplicates kept.
         String selectQuery = "SELECT checksumfile from  AndroidClassInfo";

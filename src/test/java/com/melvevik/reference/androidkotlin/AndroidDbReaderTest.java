@@ -72,7 +72,7 @@ public class AndroidDbReaderTest extends AppTestBase {
         for (PackageInfo info : db.getPackageList())
             packages.add(info.getPackageName() + " " + info.getPackageApi() + " " + info.getClassCount());
         assertEquals("[android.app 1 3, android.os 1 3, android.service.autofill 26 1, android.widget 1 3]", packages.toString());
-        List<String> files = db.getRefernceFileList();
+        List<String> files = db.getReferenceFileList();
         assertEquals(10, files.size());
         assertTrue(files.contains("reference/android/app/Activity.html"));
     }
@@ -122,7 +122,7 @@ public class AndroidDbReaderTest extends AppTestBase {
         db.getClassCountWithBookMarked();
         db.getClassListWithPackage("android.os");
         db.getClassListWithBookmark();
-        db.getRefernceFileList();
+        db.getReferenceFileList();
         for (int i = 0; i < 3; i++) {
             System.gc();
             System.runFinalization();
