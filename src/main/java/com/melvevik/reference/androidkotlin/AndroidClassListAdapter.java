@@ -39,9 +39,7 @@ public class AndroidClassListAdapter extends RecyclerView.Adapter<AndroidClassLi
 
         View view = inflater.inflate(R.layout.list_row_layout, parent, false);
 
-        AndroidClassListAdapter.ViewHolder viewHolder = new AndroidClassListAdapter.ViewHolder(view);
-
-        return viewHolder;
+        return new AndroidClassListAdapter.ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -126,7 +124,7 @@ public class AndroidClassListAdapter extends RecyclerView.Adapter<AndroidClassLi
 
     @Override
     public void onClick(View view) {
-        int index = ((Integer)view.getTag()).intValue();
+        int index = (Integer) view.getTag();
 
         AndroidClassListItem listItem = listData.get(index);
 

@@ -176,9 +176,7 @@ public class HtmlViewActivity extends AppCompatActivity {
         if (currentLink == null)
             return null;
 
-        String currentClassName = currentLink;
-
-        currentClassName = currentClassName.replace("file:///android_asset/","");
+        String currentClassName = currentLink.replace("file:///android_asset/","");
         // Anything after ".html", such as a #fragment or a ?query, is cut off so the key matches
         // the stored URL. For example, "reference/a/B.html#foo" becomes "reference/a/B.html". An
         // index of 0 or -1 leaves the string as it is.
@@ -189,8 +187,7 @@ public class HtmlViewActivity extends AppCompatActivity {
         }
 
         currentClassName = currentClassName.replace("_package_summary.html", "package_summary.html");
-        AndroidClassInfo classInfo = mDb.getClassInfoWithUrl(currentClassName);
-        return classInfo;
+        return mDb.getClassInfoWithUrl(currentClassName);
     }
 
     private void DisplayClassInfo(){

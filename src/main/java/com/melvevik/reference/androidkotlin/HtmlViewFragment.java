@@ -35,8 +35,7 @@ public class HtmlViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is shared with HtmlViewActivity, so the same view ids are looked up here.
-        View view = inflater.inflate(R.layout.activity_html_view, null);
-        return view;
+        return inflater.inflate(R.layout.activity_html_view, null);
     }
 
     @Override
@@ -139,9 +138,7 @@ public class HtmlViewFragment extends Fragment {
         if (currentLink == null)
             return null;
 
-        String currentClassName = currentLink;
-
-        currentClassName = currentClassName.replace("file:///android_asset/","");
+        String currentClassName = currentLink.replace("file:///android_asset/","");
         int offset = currentClassName.indexOf(".html");
         if(offset > 0){
             offset = offset + 5;
@@ -149,8 +146,7 @@ public class HtmlViewFragment extends Fragment {
         }
 
         currentClassName = currentClassName.replace("_package_summary.html", "package_summary.html");
-        AndroidClassInfo classInfo = mDb.getClassInfoWithUrl(currentClassName);
-        return classInfo;
+        return mDb.getClassInfoWithUrl(currentClassName);
     }
 
     private void DisplayClassInfo(){
