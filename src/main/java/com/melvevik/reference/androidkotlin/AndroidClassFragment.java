@@ -307,7 +307,7 @@ public class AndroidClassFragment extends Fragment {
     /**
      * Only type is stored in the arguments; onCreate reads it back as mType.
      */
-    public static AndroidClassFragment newInstance(int type, boolean reversed) {
+    public static AndroidClassFragment newInstance(int type, boolean isPremium) {
         AndroidClassFragment f = new AndroidClassFragment();
 
         // Supply index input as an argument.

@@ -195,26 +195,26 @@ public class HtmlViewActivity extends AppCompatActivity {
         AndroidClassInfo currentClassInfo = getCurrentClassInfo();
         if(currentClassInfo != null) {
             LayoutInflater layoutInflater = getLayoutInflater();
-            View confirmationDialog = layoutInflater.inflate(R.layout.class_info_dialog, null);
+            View classInfoView = layoutInflater.inflate(R.layout.class_info_dialog, null);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.setView(confirmationDialog);
+            dialogBuilder.setView(classInfoView);
             dialogBuilder.setTitle("Class - " + currentClassInfo.getmClassName());
             dialogBuilder.setIcon(R.mipmap.ic_launcher);
 
-            TextView classInfoName = (TextView) confirmationDialog.findViewById(R.id.classInfoName);
+            TextView classInfoName = (TextView) classInfoView.findViewById(R.id.classInfoName);
             classInfoName.setText(currentClassInfo.getmClassName());
 
 
-            TextView packageName = (TextView) confirmationDialog.findViewById(R.id.classInfoPackage);
+            TextView packageName = (TextView) classInfoView.findViewById(R.id.classInfoPackage);
             packageName.setText(currentClassInfo.getmPackage());
 
-            TextView packageApi = (TextView) confirmationDialog.findViewById(R.id.classInfoPackageApi);
+            TextView packageApi = (TextView) classInfoView.findViewById(R.id.classInfoPackageApi);
             packageApi.setText(Integer.toString(currentClassInfo.getmPackageApi()));
 
-            TextView classApi = (TextView) confirmationDialog.findViewById(R.id.classInfoClassApi);
+            TextView classApi = (TextView) classInfoView.findViewById(R.id.classInfoClassApi);
             classApi.setText(Integer.toString(currentClassInfo.getmClassApi()));
 
-            TextView classDepreciatedIn = (TextView) confirmationDialog.findViewById(R.id.classDepreciatedIn);
+            TextView classDepreciatedIn = (TextView) classInfoView.findViewById(R.id.classDepreciatedIn);
             // A deprecation level of 0 means the class is not deprecated.
             if (currentClassInfo.getmDepreciatedApi() == 0)
                 classDepreciatedIn.setText("No");
@@ -226,7 +226,7 @@ public class HtmlViewActivity extends AppCompatActivity {
             // The anchor is built as HTML and then given LinkMovementMethod so that the link
             // inside the TextView responds to taps.
             Spanned link = Html.fromHtml("<a href=\"" + checkSumLink +"\">" + checkSumLink +"</a>");
-            TextView classCheckSum = (TextView) confirmationDialog.findViewById(R.id.classDeveloperLink);
+            TextView classCheckSum = (TextView) classInfoView.findViewById(R.id.classDeveloperLink);
             classCheckSum.setText(link);
             classCheckSum.setMovementMethod(LinkMovementMethod.getInstance());
             dialogBuilder.setPositiveButton("Ok", null);
